@@ -1,0 +1,5 @@
+package com.project.bik;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}
