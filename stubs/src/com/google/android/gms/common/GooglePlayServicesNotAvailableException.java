@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Google Play services' exception for a device without the services.
+ */
+package com.google.android.gms.common;
+
+public class GooglePlayServicesNotAvailableException extends Exception {
+
+	public final int errorCode;
+
+	public GooglePlayServicesNotAvailableException(int errorCode) {
+		this.errorCode = errorCode;
+	}
+}
