@@ -1,0 +1,58 @@
+package com.project.bik;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The host's part in starting the app (README: mvn test -Dtest=Start): grants the manifest's
+ * permissions, places the device near the backend's deals, starts the launcher activity, lets its
+ * network calls answer and prints what the home screen shows. Not part of the normal test run.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start extends AppTest {
+
+	@Test
+	public void start() throws Exception {
+		PackageInfo info = app().getPackageManager().getPackageInfo(app().getPackageName(), PackageManager.GET_PERMISSIONS);
+		shadowOf(app()).grantPermissions(info.requestedPermissions);
+		LocationManager locations = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(25.2532);
+		here.setLongitude(55.3330);
+		here.setTime(System.currentTimeMillis());
+		shadowOf(locations).simulateLocation(here);
+
+		Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+		Newhome home = Robolectric.buildActivity(Newhome.class, launch).setup().get();
+		waitFor(() -> home.s > 0);
+		ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS);
+		waitFor(() -> hasBitmap(home.sponsor));
+
+		System.out.println("== " + home.getString(R.string.app_name) + ": " + launch.getComponent().getShortClassName());
+		for (ImageView tile : new ImageView[] { home.brand, home.nearby, home.htdeals, home.categry, home.contactus, home.share }) {
+			TextView word = (TextView) ((ViewGroup) tile.getParent()).getChildAt(1);
+			System.out.println("tile  [" + word.getText() + "] " + (tile.getDrawable() != null ? "shown" : "empty"));
+		}
+		System.out.println("sponsor logo " + (hasBitmap(home.sponsor) ? "shown" : "empty") + ", " + home.s
+				+ " sponsors from the server, next: " + home.sponsr_url);
+		System.out.println("started service: " + shadowOf(app()).getNextStartedService().getComponent().getShortClassName());
+	}
+}
