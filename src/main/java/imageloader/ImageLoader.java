@@ -8,7 +8,9 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -64,11 +66,10 @@ public class ImageLoader {
 
 	private Bitmap getBitmap(String url) {
 		File file = new File(cacheDir, String.valueOf(url.hashCode()));
-		Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
-		if (bitmap != null) {
-			return bitmap;
-		}
 		try {
+			if (file.exists()) {
+				return decode(file);
+			}
 			InputStream in = new URL(url).openStream();
 			OutputStream out = new FileOutputStream(file);
 			byte[] buffer = new byte[4096];
@@ -78,10 +79,19 @@ public class ImageLoader {
 			}
 			out.close();
 			in.close();
-			return BitmapFactory.decodeFile(file.getPath());
+			return decode(file);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		}
+	}
+
+	private static Bitmap decode(File file) throws IOException {
+		InputStream in = new FileInputStream(file);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			in.close();
 		}
 	}
 

@@ -2,9 +2,14 @@ package com.project.bik;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -14,6 +19,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Starts the backend stand-in and waits for the app's background work the way a device would. */
 public abstract class AppTest {
@@ -47,7 +53,34 @@ public abstract class AppTest {
 		return view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap() != null;
 	}
 
+	/** Which backend image a view shows: each of stubs/images has a width of its own, from 32 on. */
+	static int width(ImageView view) {
+		return hasBitmap(view) ? ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() : 0;
+	}
+
+	/** Every network reports itself disconnected. */
+	static void offline() {
+		for (NetworkInfo info : ((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+			shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+		}
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	static Intent nextActivity() {
 		return shadowOf(app()).getNextStartedActivity();
+	}
+
+	/** The alert on screen with this title and message, or null. */
+	static AlertDialog alert(String title, String message) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof AlertDialog && d.isShowing() && title.equals(String.valueOf(shadowOf(d).getTitle()))
+					&& message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))) {
+				return (AlertDialog) d;
+			}
+		}
+		return null;
 	}
 }
