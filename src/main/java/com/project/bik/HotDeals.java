@@ -162,6 +162,10 @@ public class HotDeals extends Activity{
 					mViewPager.setCurrentItem(0);
 					HotDealsAdapter hotdeals = new HotDealsAdapter(a, hotdeal_array);
 					mViewPager.setAdapter(hotdeals);
+					for (int i = 0; i < deals_dealid.size(); i++) {
+						addProximityAlert(Double.parseDouble(deals_latitude.get(i)), Double.parseDouble(deals_longitude.get(i)),
+								i, i, deals_dealid.get(i), deals_shopname.get(i), deals_dealid.get(i));
+					}
 				}
 				else{
 					simplealert("Sorry", "No Deals available");

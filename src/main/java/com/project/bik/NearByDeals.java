@@ -201,7 +201,7 @@ public class NearByDeals extends FragmentActivity implements LocationListener
 						MyListview_adapter.clicked_deal_id = hm.get(marker1.getId());
 						Detail_deals.clicked_shop_id=sm.get(marker1.getId());
 						Intent intent = new Intent(getApplicationContext(),Detail_deals.class);
-						intent.putExtra("DealId", sm.get(marker1.getId()));
+						intent.putExtra("DealId", hm.get(marker1.getId()));
 						startActivity(intent);
 					}
 				});

@@ -60,6 +60,7 @@ public class ProximityAlert extends BroadcastReceiver {
 			MyListview_adapter.clicked_deal_id=dealid;
 			Intent notificationIntent = new Intent(context,
 					Detail_deals.class);
+			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(notificationIntent);
 
 			PendingIntent intent1 = PendingIntent.getActivity(context, 0,
