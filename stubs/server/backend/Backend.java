@@ -2,7 +2,8 @@
  * Stand-in for the app's backend, which can't be had: a small HTTP server on port 80 that answers
  * every host name the app calls (stubs/hosts maps them to this machine). Its answers are computed
  * from the data in stubs/backend.json and the request; images are the files under stubs/. Sent
- * mails and registered devices are kept, and outbox() and devices() read them back.
+ * mails and registered devices are kept, and outbox() and devices() read them back; data() is the
+ * data itself.
  */
 package backend;
 
@@ -62,6 +63,11 @@ public final class Backend implements HttpHandler {
 		} catch (BindException e) {
 			System.out.println("Backend: port 80 is taken, using the server that answers there");
 		}
+	}
+
+	/** The data the answers are computed from; a test may change it. */
+	public static JSONObject data() {
+		return running.data;
 	}
 
 	public static List<Map<String, String>> outbox() {
