@@ -10,6 +10,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 8 and 9: the hot deals pager and its proximity alerts. */
+/** Jobs 8, 9 and 18: the hot deals pager, its proximity alerts and the hot deal fragments. */
 @RunWith(RobolectricTestRunner.class)
 public class HotDealsTest extends AppTest {
 
@@ -51,6 +53,27 @@ public class HotDealsTest extends AppTest {
 		assertEquals("12", details.getStringExtra("DealId"));
 		pager.getChildAt(1).findViewById(R.id.tt_bb1).performClick();
 		assertEquals("15", nextActivity().getStringExtra("DealId"));
+	}
+
+	@Test
+	public void hotDealFragmentsShowTheirDealAndOpenDetails() {
+		open();
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ViewPager pager = new ViewPager(host);
+		pager.setId(R.id.pager);
+		host.setContentView(pager);
+		pager.setAdapter(new Viewpageradapter(host.getSupportFragmentManager()));
+		pager.setCurrentItem(1);
+		idle();
+		assertEquals(3, pager.getAdapter().getCount());
+		View page = ((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView();
+		assertEquals("Book Nook", ((TextView) page.findViewById(R.id.shopname)).getText().toString());
+		waitFor(() -> width((ImageView) page.findViewById(R.id.imagehotdeals)) == 41 && width((ImageView) page.findViewById(R.id.imagef)) == 37);
+
+		page.findViewById(R.id.imagewhit).performClick();
+		Intent details = nextActivity();
+		assertEquals(Detail_deals.class.getName(), details.getComponent().getClassName());
+		assertEquals("15", details.getStringExtra("DealId"));
 	}
 
 	@Test
