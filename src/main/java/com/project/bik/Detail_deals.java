@@ -12,15 +12,10 @@ import android.widget.TextView;
 
 import imageloader.ImageLoader;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.net.URL;
+import java.util.ArrayList;
 
-import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Details of one deal: the "DealId" extra, else the deal last picked in a list
@@ -56,17 +51,9 @@ public class Detail_deals extends Activity {
 		@Override
 		protected Boolean doInBackground(String... params) {
 			try {
-				InputStream in = new URL(params[0]).openStream();
-				BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-				String line;
-				while ((line = reader.readLine()) != null) {
-					JSONArray ary = new JSONObject(line).getJSONArray("Deals");
-					if (ary.length() > 0) {
-						JSONObject jo = ary.getJSONObject(0);
-						deal = new Datas(jo.getString("Shopname"), jo.getString("Promotext"),
-								jo.getString("Startdate"), jo.getString("Enddate"), jo.getString("Id"),
-								jo.getString("ShopId"), jo.getString("DealImageURL"), jo.getString("VideoURL"));
-					}
+				ArrayList<Datas> found = ViewByCategory.readDeals(params[0]);
+				if (found.size() > 0) {
+					deal = found.get(0);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.ArrayList;
@@ -55,20 +54,7 @@ public class ViewByCategory extends Activity {
 		@Override
 		protected Boolean doInBackground(String... params) {
 			try {
-				InputStream in = new URL(params[0]).openStream();
-				BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-				String line;
-				while ((line = reader.readLine()) != null) {
-					JSONObject obj = new JSONObject(line);
-					category_brand_array.clear();
-					JSONArray ary = obj.getJSONArray("Deals");
-					for (int i = 0; i < ary.length(); i++) {
-						JSONObject jo = ary.getJSONObject(i);
-						category_brand_array.add(new Datas(jo.getString("Shopname"), jo.getString("Promotext"),
-								jo.getString("Startdate"), jo.getString("Enddate"), jo.getString("Id"),
-								jo.getString("ShopId"), jo.getString("DealImageURL"), jo.getString("VideoURL")));
-					}
-				}
+				category_brand_array = readDeals(params[0]);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -86,6 +72,27 @@ public class ViewByCategory extends Activity {
 				simplealert("Sorry", "No Deals available");
 			}
 		}
+	}
+
+	/**
+	 * The deals of a {"Deals":[...]} answer, each line parsed as one JSON object; the last line's
+	 * deals remain.
+	 */
+	static ArrayList<Datas> readDeals(String url) throws IOException, JSONException {
+		ArrayList<Datas> deals = new ArrayList<Datas>();
+		BufferedReader reader = new BufferedReader(new InputStreamReader(new URL(url).openStream()));
+		String line;
+		while ((line = reader.readLine()) != null) {
+			deals.clear();
+			JSONArray ary = new JSONObject(line).getJSONArray("Deals");
+			for (int i = 0; i < ary.length(); i++) {
+				JSONObject jo = ary.getJSONObject(i);
+				deals.add(new Datas(jo.getString("Shopname"), jo.getString("Promotext"), jo.getString("Startdate"),
+						jo.getString("Enddate"), jo.getString("Id"), jo.getString("ShopId"), jo.getString("DealImageURL"),
+						jo.getString("VideoURL")));
+			}
+		}
+		return deals;
 	}
 
 	public void simplealert(String title, String msg) {
