@@ -34,8 +34,8 @@ public class PushTest extends AppTest {
 		idle();
 		Intent service = shadowOf(app()).getNextStartedService();
 		assertEquals(GCMIntentService.class.getName(), service.getComponent().getClassName());
-		Robolectric.buildService(GCMIntentService.class, service).create().startCommand(0, 1);
-		waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+		GCMIntentService gcm = Robolectric.buildService(GCMIntentService.class, service).create().startCommand(0, 1).get();
+		waitFor(() -> shadowOf(gcm).isStoppedBySelf());
 		return nextActivity();
 	}
 
