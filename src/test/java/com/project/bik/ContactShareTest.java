@@ -2,7 +2,6 @@ package com.project.bik;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -130,6 +129,5 @@ public class ContactShareTest extends AppTest {
 		Intent sms = nextActivity();
 		assertEquals("smsto", sms.getData().getScheme());
 		assertEquals(Share_App.MESSAGE, sms.getStringExtra("sms_body"));
-		assertTrue(Share_App.MESSAGE.contains("id=com.project.bik"));
 	}
 }

@@ -2,12 +2,9 @@ package com.project.bik;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -32,13 +29,7 @@ public class Start extends AppTest {
 	public void start() throws Exception {
 		PackageInfo info = app().getPackageManager().getPackageInfo(app().getPackageName(), PackageManager.GET_PERMISSIONS);
 		shadowOf(app()).grantPermissions(info.requestedPermissions);
-		LocationManager locations = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(25.2532);
-		here.setLongitude(55.3330);
-		here.setTime(System.currentTimeMillis());
-		shadowOf(locations).simulateLocation(here);
+		placeDevice(25.2532, 55.3330);
 
 		Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
 		Newhome home = Robolectric.buildActivity(Newhome.class, launch).setup().get();
