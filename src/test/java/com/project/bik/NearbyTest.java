@@ -90,7 +90,7 @@ public class NearbyTest extends AppTest {
 
 	@Test
 	public void onlyDealsWithin200MetresCount() {
-		placeDevice(25.2531 + 0.0019, 55.3331); // 211 m from deal 12, 189 m from deal 15
+		placeDevice(25.2531 + 0.0019, 55.3331); // 211 m from deal 12, 174 m from deal 15
 		watch();
 		assertEquals("0,15", nextActivity().getStringExtra("DealIDs"));
 	}
