@@ -20,7 +20,6 @@ public class GoogleMap {
 	private final List<Marker> markers = new ArrayList<Marker>();
 	private LatLng cameraTarget;
 	private float zoom = 2;
-	private boolean myLocationEnabled;
 	private OnInfoWindowClickListener infoWindowClickListener;
 
 	public Marker addMarker(MarkerOptions options) {
@@ -42,8 +41,8 @@ public class GoogleMap {
 		moveCamera(update);
 	}
 
+	/** Nothing is drawn, so there is no location dot to show. */
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
 	}
 
 	public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
@@ -60,10 +59,6 @@ public class GoogleMap {
 
 	public float getZoom() {
 		return zoom;
-	}
-
-	public boolean isMyLocationEnabled() {
-		return myLocationEnabled;
 	}
 
 	public OnInfoWindowClickListener getOnInfoWindowClickListener() {
