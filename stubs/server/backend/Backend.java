@@ -2,8 +2,8 @@
  * Stand-in for the app's backend, which can't be had: a small HTTP server on port 80 that answers
  * every host name the app calls (stubs/hosts maps them to this machine). Its answers are computed
  * from the data in stubs/backend.json and the request; images are the files under stubs/. Sent
- * mails and registered devices are kept, and outbox() and devices() read them back; data() is the
- * data itself.
+ * mails (to the Office's e-mail) and registered devices are kept, and outbox() and devices() read
+ * them back; data() is the data itself.
  */
 package backend;
 
@@ -218,6 +218,7 @@ public final class Backend implements HttpHandler {
 						return new JSONObject().put("Status", "False");
 					}
 				}
+				q.put("to", data.getJSONObject("Office").getString("Email"));
 				outbox.add(q);
 				return new JSONObject().put("Status", "True");
 			}

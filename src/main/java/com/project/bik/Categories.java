@@ -23,7 +23,6 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.StringTokenizer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -146,18 +145,12 @@ public class Categories extends FragmentActivity {
 			System.out.println("Hiiiiiiiiii: " + v.getId() + " mmmmmmmmm: "
 					+ v.getTag());
 
-			// The tag is "id,value", set in onPostExecute. A slot never filled has no tag. A value
-			// with a comma gives an odd token count, so nextToken throws. In both cases the empty
-			// catch ignores the click.
+			// The tag is "id,value", set in onPostExecute; the value may hold commas of its own. A
+			// slot never filled has no tag, and the empty catch ignores its click.
 			String tid = (String) v.getTag();
-			StringTokenizer st = new StringTokenizer(tid, ",");
-			String id = "";
-			String val = "";
-			while (st.hasMoreTokens()) {
-				id = st.nextToken();
-				val = st.nextToken();
-				System.out.println(id + "\t" + val);
-			}
+			String id = tid.substring(0, tid.indexOf(','));
+			String val = tid.substring(tid.indexOf(',') + 1);
+			System.out.println(id + "\t" + val);
 			// This is static, so it outlives this activity instance. cat_name is set before the
 			// start so the next screen can read it.
 			catgry_id = id;
@@ -187,9 +180,7 @@ public class Categories extends FragmentActivity {
 		@Override
 		protected Boolean doInBackground(String... uri) {
 
-			try {
-				URL website = new URL(uri[0]);
-				InputStream in = website.openStream();
+			try (InputStream in = new URL(uri[0]).openStream()) {
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(in));
 				String line;

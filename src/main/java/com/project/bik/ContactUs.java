@@ -104,7 +104,7 @@ public class ContactUs extends FragmentActivity {
 		st_addrs= et_addrs.getText().toString().trim();
 		st_phon=et_phon.getText().toString().trim();
 		st_messg=et_messg.getText().toString().trim();
-		Boolean validemail=Valid(st_email,"^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$");
+		Boolean validemail=Valid(st_email,"^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$");
 		
 		
 		
@@ -270,12 +270,8 @@ public class ContactUs extends FragmentActivity {
 		@Override
 		protected Boolean doInBackground(String... urls) 
 		{
-			try 
+			try (InputStream in = new URL(urls[0]).openStream())
 			{
-	            URL website = new URL(urls[0]);
-	          
-	            InputStream in = website.openStream();
-
 	            BufferedReader reader = new BufferedReader(new InputStreamReader(in));
 	           
 	           
@@ -380,12 +376,8 @@ public class ContactUs extends FragmentActivity {
 		@Override
 		protected Boolean doInBackground(String... urls) 
 		{
-			try 
+			try (InputStream in = new URL(urls[0]).openStream())
 			{
-	            URL website = new URL(urls[0]);
-	          
-	            InputStream in = website.openStream();
-
 	            BufferedReader reader = new BufferedReader(new InputStreamReader(in));
 	           
 	           
@@ -429,8 +421,13 @@ public class ContactUs extends FragmentActivity {
 	                dialog.dismiss();
 	                dialog = null;
 	              
-	                // If no line was parsed, response is null. The exception is caught below, so
-	                // no toast appears and the fields keep their text.
+	                // If no line was parsed, response is null: the send failed, and the fields keep
+	                // their text for another try.
+	                if(response == null)
+	                	{
+	                	Toast.makeText(getApplicationContext(), "Email Not Sent",Toast.LENGTH_SHORT).show();
+	                	return;
+	                	}
 	                if(response.equalsIgnoreCase("True"))
 	                	{
 	                	Toast.makeText(getApplicationContext(), "Email Sent",Toast.LENGTH_SHORT).show();

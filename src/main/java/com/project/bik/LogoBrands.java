@@ -111,9 +111,7 @@ class GetAllBrands extends AsyncTask<String, Void, Boolean> {
 	@Override
 	protected Boolean doInBackground(final String... args) {
 
-		try {
-			URL website = new URL(args[0]);
-			InputStream in = website.openStream();
+		try (InputStream in = new URL(args[0]).openStream()) {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(in));
 
 			String str;

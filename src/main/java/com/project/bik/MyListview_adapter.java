@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 public class MyListview_adapter extends BaseAdapter {
 
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private Activity activity;
 
 	ArrayList<Datas> dataAry;

@@ -15,6 +15,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -76,7 +77,7 @@ public class ContactShareTest extends AppTest {
 			assertNotNull(messages[empty], alert("", messages[empty]));
 			ShadowDialog.reset();
 		}
-		for (String bad : new String[] { "jane.acme.com", "jane@acme", "jane@acme.c", "jane@acme.example" }) {
+		for (String bad : new String[] { "jane.acme.com", "jane@acme", "jane@acme.c" }) {
 			full[2] = bad;
 			fill(contact, full);
 			contact.Submit(null);
@@ -86,10 +87,20 @@ public class ContactShareTest extends AppTest {
 	}
 
 	@Test
-	public void aFullFormIsSentAsTypedAndCleared() {
+	public void aFullFormIsSentAsTypedAndClearedOrKeptWhenSendingFails() throws Exception {
 		ContactUs contact = open();
 		int sent = Backend.outbox().size();
 		fill(contact, "Jane", "Doe", "jane.doe@acme.co.uk", "Doe & Sons+1", "050 123 4567", "1 Main St, Apt=2", "Hello there?");
+		JSONObject office = Backend.data().getJSONObject("Office");
+		Backend.data().remove("Office");
+		try {
+			contact.findViewById(R.id.submit).performClick();
+			waitFor(() -> "Email Not Sent".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			Backend.data().put("Office", office);
+		}
+		assertEquals("Jane", text(contact.getWindow().getDecorView(), R.id.fname));
+
 		contact.findViewById(R.id.submit).performClick();
 		waitFor(() -> "Email Sent".equals(ShadowToast.getTextOfLatestToast()));
 		Map<String, String> mail = Backend.outbox().get(sent);
