@@ -3,7 +3,7 @@
  * every host name the app calls (stubs/hosts maps them to this machine). Its answers are computed
  * from the data in stubs/backend.json and the request; images are the files under stubs/. Sent
  * mails (to the Office's e-mail) and registered devices are kept, and outbox() and devices() read
- * them back; data() is the data itself.
+ * them back; data() is the data itself, and its "DelayMs" makes every answer that much slower.
  */
 package backend;
 
@@ -85,8 +85,9 @@ public final class Backend implements HttpHandler {
 		Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
 		Object answer;
 		try {
+			Thread.sleep(data.optLong("DelayMs"));
 			answer = answer(host, path, query);
-		} catch (JSONException | RuntimeException e) {
+		} catch (JSONException | RuntimeException | InterruptedException e) {
 			answer = null;
 		}
 		byte[] body;

@@ -13,9 +13,11 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.PowerManager;
-import android.os.StrictMode;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.widget.Toast;
@@ -60,9 +62,11 @@ public class BackgroundService extends Service implements LocationListener {
     int status;
     String PlazaIDOld = "0";
     String PlazaIDNew = "100000";
+    HandlerThread worker = new HandlerThread("BackgroundService");
 
     public BackgroundService() {
         aq = new AQuery(this);
+        worker.start();
     }
 
     @Override
@@ -71,10 +75,20 @@ public class BackgroundService extends Service implements LocationListener {
     }
 
     /**
-     * Fetches the deal list, or reads the cached copy when offline, then starts location tracking.
-     * If either step throws, the outer catch stops this service.
+     * Fetches the deal list, or reads the cached copy when offline or when the download fails, then
+     * starts location tracking. If either step throws, the outer catch stops this service.
      */
-    public int onStartCommand(Intent intent, int flags, int startId) {
+    public int onStartCommand(final Intent intent, final int flags, final int startId) {
+        if (Looper.myLooper() != worker.getLooper()) {
+            // The download blocks, so the command runs again on the worker thread. Its looper also
+            // delivers the location updates.
+            new Handler(worker.getLooper()).post(new Runnable() {
+                public void run() {
+                    onStartCommand(intent, flags, startId);
+                }
+            });
+            return super.onStartCommand(intent, flags, startId);
+        }
         HttpClient httpclient = new DefaultHttpClient();
         HttpGet request = new HttpGet();
         JSONArray jsonarray = null;
@@ -86,20 +100,20 @@ public class BackgroundService extends Service implements LocationListener {
         try {
             if (networkstatus) {
                 try {
-                    // onStartCommand runs on the main thread. Lifting the thread policy lets the
-                    // blocking HTTP call below run there without a NetworkOnMainThreadException.
-                    StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-                    StrictMode.setThreadPolicy(policy);
                     request.setURI(new URI(url));
                     HttpResponse response = httpclient.execute(request);
-                    BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
                     StringBuffer sb = new StringBuffer("");
                     String line = "";
                     String NL = System.getProperty("line.separator");
-                    while ((line = in.readLine()) != null) {
-                        sb.append(line + NL);
+                    try (BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()))) {
+                        while ((line = in.readLine()) != null) {
+                            sb.append(line + NL);
+                        }
                     }
-                    in.close();
+
+                    // A body that is not a JSON array throws here, before it can replace the cache,
+                    // and leaves jsonarray null, so the cached copy is read below.
+                    jsonarray = new JSONArray(sb.toString());
 
                     try {
                         // Mode 0 is MODE_PRIVATE, so each successful download overwrites the cache
@@ -116,10 +130,6 @@ public class BackgroundService extends Service implements LocationListener {
                     } finally {
                         Log.w("TAG", "ffffff");
                     }
-
-                    // A body that is not a JSON array leaves jsonarray null, and the length() call
-                    // below then ends in the outer catch.
-                    jsonarray = new JSONArray(sb.toString());
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
                 } catch (JSONException e) {
@@ -129,7 +139,9 @@ public class BackgroundService extends Service implements LocationListener {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-            } else {
+            }
+            // Offline, or the download failed: the copy of the last good download is read.
+            if (jsonarray == null) {
                 FileInputStream fileIn = null;
                 try {
                     fileIn = openFileInput("JSONData.json");
@@ -153,7 +165,7 @@ public class BackgroundService extends Service implements LocationListener {
                     e.printStackTrace();
                 } finally {
                     try {
-                        fileIn.close();
+                        if (fileIn != null) fileIn.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -214,7 +226,8 @@ public class BackgroundService extends Service implements LocationListener {
         int duration = Toast.LENGTH_LONG;
         Toast toast = Toast.makeText(context, "bg service destroyed", duration);
         toast.show();
-        System.exit(1);
+        ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
+        worker.quit();
 
     }
 
@@ -283,6 +296,7 @@ public class BackgroundService extends Service implements LocationListener {
                     Context context = aq.getContext();
                     int duration = Toast.LENGTH_LONG;
                     Toast toast = Toast.makeText(context, e.getMessage(), duration);
+                    toast.show();
                 }
             }
 
@@ -317,9 +331,8 @@ public class BackgroundService extends Service implements LocationListener {
                 notificationIntent.putExtra("LocationName", PlazaName);
                 notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-                // With request code 0 and flags 0, a PendingIntent that already exists for this
-                // activity keeps the extras it was first created with.
-                PendingIntent contentIntent = PendingIntent.getActivity(aq.getContext(), 0, notificationIntent, 0);
+                // An existing PendingIntent for this activity takes this announcement's extras.
+                PendingIntent contentIntent = PendingIntent.getActivity(aq.getContext(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
                 Notification noti = new NotificationCompat.Builder(this)
@@ -327,19 +340,19 @@ public class BackgroundService extends Service implements LocationListener {
                         .setContentText(listNotifications.size() + " deals are nearby you.")
                         .setSmallIcon(R.drawable.icon)
                         .setTicker(listNotifications.size() + " nearby deals")
-                        .setDefaults(Notification.FLAG_AUTO_CANCEL | Notification.DEFAULT_LIGHTS | Notification.DEFAULT_SOUND)
+                        .setDefaults(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_SOUND)
+                        .setAutoCancel(true)
                         .setVibrate(pattern).setContentIntent(contentIntent)
                         .build();
                 notificationManager.notify(NOTIFICATION_ID, noti);
 
-                // Wake the screen up
+                // Wake the screen up for ten seconds
                 PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
                 PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "TAG");
-                wl.acquire();
+                wl.acquire(10000);
 
                 // Recorded only after announcing, so the next fix at the same plaza is ignored.
                 PlazaIDOld = PlazaIDNew;
-                notificationManager.cancel(NOTIFICATION_ID);
 
 
             }

@@ -96,7 +96,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			 notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
 					| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			PendingIntent intent11 = PendingIntent.getActivity(aq
-					.getContext(), 0, notificationIntent, 0);
+					.getContext(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			Notification noti = new NotificationCompat.Builder(this)
 			.setContentTitle(intent.getStringExtra("PromoText"))
 			.setContentText(intent.getStringExtra("Title"))
@@ -108,8 +108,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			mNotificationManager.notify(1, noti);
 			PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE); 
 			PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP,"TAG"); 
-			wl.acquire();
-			mNotificationManager.cancel(1);
+			wl.acquire(10000);
 			
 		}
 		catch(Exception e){
@@ -142,7 +141,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
 					| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			PendingIntent intent11 = PendingIntent.getActivity(aq
-					.getContext(), 0, notificationIntent, 0);
+					.getContext(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			Notification noti = new NotificationCompat.Builder(this)
 			.setContentTitle("Acme Deals")
 			.setContentText(title)
@@ -153,7 +152,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			mNotificationManager.notify(1, noti);
 			PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE); 
 			PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP,"TAG"); 
-			wl.acquire();
+			wl.acquire(10000);
 		}
 		
 	}

@@ -1,5 +1,7 @@
 package com.project.bik;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,6 +16,7 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.os.SystemClock;
 import android.widget.ImageView;
 
@@ -25,6 +28,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /** Starts the backend stand-in and waits for the app's background work the way a device would. */
@@ -64,11 +68,19 @@ public abstract class AppTest {
 		return hasBitmap(view) ? ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() : 0;
 	}
 
-	/** Every network reports itself disconnected. */
-	static void offline() {
+	/** Every network reports itself connected, or disconnected. */
+	static void network(boolean connected) {
 		for (NetworkInfo info : ((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
-			shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+			shadowOf(info).setConnectionStatus(connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
 		}
+	}
+
+	/** The latest wake lock wakes the screen and is let go within ten seconds. */
+	static void assertWakeLockLetGo() {
+		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+		assertTrue(lock.isHeld());
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(11));
+		assertFalse(lock.isHeld());
 	}
 
 	/** Grants the location permissions and places the device there, with GPS on. */

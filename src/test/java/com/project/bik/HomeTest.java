@@ -59,7 +59,7 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void offlineShowsConnectionFailedAndTilesStayClosed() {
-		offline();
+		network(false);
 		Newhome home = launch();
 		assertNotNull(alert("Connection Failed", "Internet Connetion not available"));
 		home.findViewById(R.id.brands).performClick();

@@ -1,6 +1,7 @@
 package com.project.bik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,8 @@ import android.location.LocationManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import backend.Backend;
+
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
@@ -20,6 +23,7 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,8 +64,23 @@ public class NearbyTest extends AppTest {
 		assertTrue(alert("Enable GPS Service", "Enable GPS from Loacation services") != null);
 	}
 
+	BackgroundService service;
+
+	/** Starts the service and lets its worker thread download the deals. */
 	ServiceController<BackgroundService> watch() {
-		return Robolectric.buildService(BackgroundService.class).create().startCommand(0, 1);
+		ServiceController<BackgroundService> controller = Robolectric.buildService(BackgroundService.class).create().startCommand(0, 1);
+		service = controller.get();
+		settle();
+		return controller;
+	}
+
+	void settle() {
+		shadowOf(service.worker.getLooper()).idle();
+	}
+
+	void fix(double latitude, double longitude) {
+		placeDevice(latitude, longitude);
+		settle();
 	}
 
 	@Test
@@ -72,7 +91,7 @@ public class NearbyTest extends AppTest {
 		assertNull(nextActivity());
 
 		// 144 m north of deal 12, then 144 m south of it: the same plaza, more than 200 m apart.
-		placeDevice(25.2544, 55.3331);
+		fix(25.2544, 55.3331);
 		Intent list = nextActivity();
 		assertEquals(NearbyDealsGPS.class.getName(), list.getComponent().getClassName());
 		assertEquals("0,12,15", list.getStringExtra("DealIDs"));
@@ -81,10 +100,11 @@ public class NearbyTest extends AppTest {
 		assertEquals(2, found.size());
 		assertEquals("12", found.get(0).get(0));
 		assertEquals("30% off all sneakers", found.get(0).get(1));
-		placeDevice(25.2518, 55.3331);
+		assertWakeLockLetGo();
+		fix(25.2518, 55.3331);
 		assertNull(nextActivity());
 
-		placeDevice(25.0781, 55.1401);
+		fix(25.0781, 55.1401);
 		assertEquals("0,21,30", nextActivity().getStringExtra("DealIDs"));
 	}
 
@@ -96,8 +116,30 @@ public class NearbyTest extends AppTest {
 	}
 
 	@Test
-	public void offlineTheWatchReadsTheCacheOrAsksForAFirstDownload() throws Exception {
-		offline();
+	public void aSlowServerDoesNotHoldUpTheStart() throws Exception {
+		Backend.data().put("DelayMs", 2000);
+		try {
+			long start = System.currentTimeMillis();
+			Robolectric.buildService(BackgroundService.class).create().startCommand(0, 1);
+			assertTrue(System.currentTimeMillis() - start < 1000);
+		} finally {
+			Backend.data().remove("DelayMs");
+		}
+	}
+
+	@Test
+	public void stoppingTheWatchEndsItsLocationUpdates() {
+		placeDevice(25.0, 55.0);
+		ServiceController<BackgroundService> watch = watch();
+		LocationManager locations = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+		assertTrue(shadowOf(locations).getLocationUpdateListeners().contains(service));
+		watch.destroy();
+		assertFalse(shadowOf(locations).getLocationUpdateListeners().contains(service));
+	}
+
+	@Test
+	public void withoutADownloadTheWatchReadsTheCacheOrAsksForAFirstDownload() throws Exception {
+		network(false);
 		placeDevice(25.2532, 55.3330);
 		watch();
 		assertEquals("Downloading Failed! Internet Connection is required for the first usage.", ShadowToast.getTextOfLatestToast());
@@ -112,6 +154,17 @@ public class NearbyTest extends AppTest {
 		assertEquals("0,7", list.getStringExtra("DealIDs"));
 		assertEquals("Cached Plaza", list.getStringExtra("LocationName"));
 		assertEquals("Promotional text not available @ 7", ((Global) app()).getNotificationList().get(0).get(1));
+
+		// Online, but the server fails: the cache is kept and read.
+		network(true);
+		JSONArray deals = Backend.data().getJSONArray("Deals");
+		Backend.data().remove("Deals");
+		try {
+			watch();
+		} finally {
+			Backend.data().put("Deals", deals);
+		}
+		assertEquals("0,7", nextActivity().getStringExtra("DealIDs"));
 	}
 
 	@Test

@@ -41,10 +41,13 @@ public class PushTest extends AppTest {
 
 	@Test
 	public void pushKindsOpenTheirScreens() {
+		NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent text = push("2", "Half price today", "", "");
 		assertEquals(PushText.class.getName(), text.getComponent().getClassName());
 		assertEquals("Half price today", text.getStringExtra("PromoText"));
 		assertEquals("www.acme.example", text.getStringExtra("URL"));
+		assertEquals("Half price today", shadowOf(shadowOf(notifications).getNotification(1)).getContentTitle());
+		assertWakeLockLetGo();
 
 		Intent image = push("2", "", "~/images/push.png", "");
 		assertEquals(PushImage.class.getName(), image.getComponent().getClassName());
@@ -57,9 +60,11 @@ public class PushTest extends AppTest {
 		Intent deal = push("1", "", "", "15");
 		assertEquals(Detail_deals.class.getName(), deal.getComponent().getClassName());
 		assertEquals("15", deal.getStringExtra("DealId"));
-		NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals("Acme Deals", shadowOf(shadowOf(notifications).getNotification(1)).getContentTitle());
+		assertWakeLockLetGo();
 		assertEquals("0", push("1", "", "", "").getStringExtra("DealId"));
+		// A tap on the notification opens the latest deal, not the first one.
+		assertEquals("0", shadowOf(shadowOf(notifications).getNotification(1).contentIntent).getSavedIntent().getStringExtra("DealId"));
 	}
 
 	static Intent pushScreen(Class<? extends Activity> screen, String promoText, String url) {
