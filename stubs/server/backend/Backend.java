@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -230,7 +231,8 @@ public final class Backend implements HttpHandler {
 		case "img.youtube.com":
 			String[] parts = path.split("/");
 			for (JSONObject d : deals()) {
-				if (parts.length == 4 && d.getString("VideoURL").endsWith("v=" + parts[2])) {
+				if (parts.length == 4 && parts[2].matches("[\\w-]+")
+						&& d.getString("VideoURL").matches(".*[/=]" + Pattern.quote(parts[2]) + "([?&#].*)?")) {
 					return file("images/video.png");
 				}
 			}

@@ -163,11 +163,15 @@ public class Datas
 		return "http://backend.example/"+hotdeal_DealImageURL+"";
 	}
 	/**
-	 * Built from BrandImageURL; shp_im is stored but no getter returns it.
+	 * Built from BrandImageURL; shp_im, the shop id, is read back through get_hotdeal_shopid.
 	 */
 	public String get_hotdeal_shopimage()
 	{
 		return "http://backend.example/"+hotdeal_BrandImageURL+"";
+	}
+	public String get_hotdeal_shopid()
+	{
+		return hotdeal_shopimage;
 	}
 	
 	/**

@@ -109,9 +109,7 @@ public class HotDeals extends Activity{
 		}
 		@Override
 		protected Boolean doInBackground(String... urls){
-			try{
-				URL url= new URL(urls[0]);
-				InputStream in = url.openStream();
+			try (InputStream in = new URL(urls[0]).openStream()) {
 				BufferedReader reader = new BufferedReader(new InputStreamReader(in));
 				String lines = null; 
 				while ((lines = reader.readLine()) != null){

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,8 +79,9 @@ public class MyListview_adapter extends BaseAdapter {
 		shop_name.setText(dataObj.get_cat_brand_shopname());
 		
 		if (dataObj.get_cat_brand_VideoURL().length() > 0) {
-			String videoURL = dataObj.get_cat_brand_VideoURL();
-			String videoCode = videoURL.split("v=")[1];
+			Uri videoURL = Uri.parse(dataObj.get_cat_brand_VideoURL());
+			// The "v" parameter of a watch address, else the last segment of a short one.
+			String videoCode = videoURL.getQueryParameter("v") != null ? videoURL.getQueryParameter("v") : videoURL.getLastPathSegment();
 			imageloader.DisplayImage("http://img.youtube.com/vi/"+videoCode+"/0.jpg",img);
 			
 		} else {

@@ -1,6 +1,7 @@
 package com.project.bik;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -45,8 +46,9 @@ public class Myfragment extends Fragment{
 			
 			
 			if(HotDeals.hotdeal_array.get(mCurrentPage).get_hotdeal_VideoURL().length()>0){
-				String videoURL = HotDeals.hotdeal_array.get(mCurrentPage).get_hotdeal_VideoURL();
-				String videoCode = videoURL.split("v=")[1];
+				Uri videoURL = Uri.parse(HotDeals.hotdeal_array.get(mCurrentPage).get_hotdeal_VideoURL());
+				// The "v" parameter of a watch address, else the last segment of a short one.
+				String videoCode = videoURL.getQueryParameter("v") != null ? videoURL.getQueryParameter("v") : videoURL.getLastPathSegment();
 				imageloader.DisplayImage("http://img.youtube.com/vi/"+videoCode+"/0.jpg",img2);
 				
 			}else{
@@ -64,7 +66,7 @@ public class Myfragment extends Fragment{
 						System.out.println("clicked_position deal id-----"+HotDeals.hotdeal_array.get(mCurrentPage).get_hotdeal_dealid());
 						
 						MyListview_adapter.clicked_deal_id = HotDeals.hotdeal_array.get(mCurrentPage).get_hotdeal_dealid();
-						Detail_deals.clicked_shop_id = HotDeals.hotdeal_array.get(mCurrentPage).get_hotdeal_shopimage();	
+						Detail_deals.clicked_shop_id = HotDeals.hotdeal_array.get(mCurrentPage).get_hotdeal_shopid();	
 						
 						System.out.println("1111111111111111111111"+Detail_deals.clicked_shop_id);
 						

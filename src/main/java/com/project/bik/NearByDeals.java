@@ -132,6 +132,13 @@ public class NearByDeals extends FragmentActivity implements LocationListener
 
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(this);
+	}
+
 	class GetNearbyDeals extends AsyncTask<String, Void, Boolean> {
 
 		ProgressDialog progressDialog = null;
@@ -144,9 +151,7 @@ public class NearByDeals extends FragmentActivity implements LocationListener
 
 		@Override
 		protected Boolean doInBackground(String... params) {
-			try {
-				URL url = new URL(params[0]);
-				InputStream in = url.openStream();
+			try (InputStream in = new URL(params[0]).openStream()) {
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(in));
 				String line;
@@ -280,6 +285,8 @@ public class NearByDeals extends FragmentActivity implements LocationListener
 				HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection(); conn.setDoInput(true);			conn.connect();
 				InputStream is = conn.getInputStream();
 				bmImg = BitmapFactory.decodeStream(is);
+				is.close();
+				conn.disconnect();
 				System.out.println("url-----"+params[0]);
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -300,7 +307,8 @@ public class NearByDeals extends FragmentActivity implements LocationListener
 			.position(p)
 			.title(obj.get_Nearbydeal_promotext())
 			.snippet("at "+obj.get_Nearbydeal_shopname())
-			.icon(BitmapDescriptorFactory.fromBitmap(result)));
+			// Without its icon, the marker takes the standard pin.
+			.icon(result != null ? BitmapDescriptorFactory.fromBitmap(result) : BitmapDescriptorFactory.defaultMarker()));
 
 			hm.put(hamburg.getId(), obj.get_Nearbydeal_dealid());
 			sm.put(hamburg.getId(), obj.get_Nearbydeal_shopid());

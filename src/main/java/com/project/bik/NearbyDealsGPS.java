@@ -84,10 +84,8 @@ public class NearbyDealsGPS extends Activity{
 		protected Boolean doInBackground(String... params) 
 		{
 
-			try
+			try (InputStream in = new URL(params[0]).openStream())
 			{
-				URL url = new URL(params[0]);
-				InputStream in = url.openStream();
 				BufferedReader reader = new BufferedReader(new InputStreamReader(in));
 				String line;
 				while((line = reader.readLine())!=null)

@@ -49,6 +49,7 @@ public class Newhome extends Activity {
 
 	ImageView sponsor;
 	Timer myTimer;
+	CountDownTimer sponsorTimer;
 
 	// for sponsers
 	int sponsor_count;
@@ -102,108 +103,106 @@ public class Newhome extends Activity {
 		if (!isNetworkAvailable(Newhome.this)) {
 			simplealert("Connection Failed",
 					"Internet Connetion not available");
-		} else {
-
-			// Created only on this branch, and only the listeners here use it.
-			appPrefs = new AppPrefes(Newhome.this, "DataPrefs");
-			appPrefs.getData("first");
-
-			// Listeners are attached only when a network was present at creation. Started offline,
-			// the tiles never respond. Each tap rechecks connectivity before opening its screen.
-			brand.setOnClickListener(new OnClickListener() {
-				public void onClick(View arg0) {
-					if (!isNetworkAvailable(Newhome.this)) {
-						simplealert("Connection Failed",
-								"Internet Connetion not available");
-					} else {
-
-						boolean firstRun = appPrefs.getData("first").equals("");
-
-						Intent i = new Intent(Newhome.this, LogoBrands.class);
-						startActivity(i);
-
-					}
-				}
-			});
-			nearby.setOnClickListener(new OnClickListener() {
-				public void onClick(View arg0) {
-					if (!isNetworkAvailable(Newhome.this)) {
-						simplealert("Connection Failed",
-								"Internet Connetion not available");
-					} else {
-
-
-						boolean firstRun = appPrefs.getData("first").equals("");
-
-						Intent i = new Intent(Newhome.this, NearByDeals.class);
-						startActivity(i);
-
-					}
-				}
-			});
-			htdeals.setOnClickListener(new OnClickListener() {
-				public void onClick(View arg0) {
-					if (!isNetworkAvailable(Newhome.this)) {
-						simplealert("Connection Failed",
-								"Internet Connetion not available");
-					} else {
-
-						boolean firstRun = appPrefs.getData("first").equals("");
-
-						Intent i = new Intent(Newhome.this, HotDeals.class);
-						startActivity(i);
-
-					}
-				}
-			});
-			categry.setOnClickListener(new OnClickListener() {
-				public void onClick(View arg0) {
-					if (!isNetworkAvailable(Newhome.this)) {
-						simplealert("Connection Failed",
-								"Internet Connetion not available");
-					} else {
-
-						boolean firstRun = appPrefs.getData("first").equals("");
-
-						Intent i = new Intent(Newhome.this, Categories.class);
-						startActivity(i);
-
-					}
-				}
-			});
-			contactus.setOnClickListener(new OnClickListener() {
-				public void onClick(View arg0) {
-					if (!isNetworkAvailable(Newhome.this)) {
-						simplealert("Connection Failed",
-								"Internet Connetion not available");
-					} else {
-
-						boolean firstRun = appPrefs.getData("first").equals("");
-
-						Intent i = new Intent(Newhome.this, ContactUs.class);
-						startActivity(i);
-
-					}
-				}
-			});
-
-			share.setOnClickListener(new OnClickListener() {
-				public void onClick(View arg0) {
-					if (!isNetworkAvailable(Newhome.this)) {
-						simplealert("Connection Failed",
-								"Internet Connetion not available");
-					} else {
-
-						boolean firstRun = appPrefs.getData("first").equals("");
-
-						Intent i = new Intent(Newhome.this, Share_App.class);
-						startActivity(i);
-
-					}
-				}
-			});
-
 		}
+
+		// Only the listeners use it.
+		appPrefs = new AppPrefes(Newhome.this, "DataPrefs");
+		appPrefs.getData("first");
+
+		// Listeners are attached even when started offline. Each tap rechecks connectivity before
+		// opening its screen, so the tiles work once a network comes back.
+		brand.setOnClickListener(new OnClickListener() {
+			public void onClick(View arg0) {
+				if (!isNetworkAvailable(Newhome.this)) {
+					simplealert("Connection Failed",
+							"Internet Connetion not available");
+				} else {
+
+					boolean firstRun = appPrefs.getData("first").equals("");
+
+					Intent i = new Intent(Newhome.this, LogoBrands.class);
+					startActivity(i);
+
+				}
+			}
+		});
+		nearby.setOnClickListener(new OnClickListener() {
+			public void onClick(View arg0) {
+				if (!isNetworkAvailable(Newhome.this)) {
+					simplealert("Connection Failed",
+							"Internet Connetion not available");
+				} else {
+
+
+					boolean firstRun = appPrefs.getData("first").equals("");
+
+					Intent i = new Intent(Newhome.this, NearByDeals.class);
+					startActivity(i);
+
+				}
+			}
+		});
+		htdeals.setOnClickListener(new OnClickListener() {
+			public void onClick(View arg0) {
+				if (!isNetworkAvailable(Newhome.this)) {
+					simplealert("Connection Failed",
+							"Internet Connetion not available");
+				} else {
+
+					boolean firstRun = appPrefs.getData("first").equals("");
+
+					Intent i = new Intent(Newhome.this, HotDeals.class);
+					startActivity(i);
+
+				}
+			}
+		});
+		categry.setOnClickListener(new OnClickListener() {
+			public void onClick(View arg0) {
+				if (!isNetworkAvailable(Newhome.this)) {
+					simplealert("Connection Failed",
+							"Internet Connetion not available");
+				} else {
+
+					boolean firstRun = appPrefs.getData("first").equals("");
+
+					Intent i = new Intent(Newhome.this, Categories.class);
+					startActivity(i);
+
+				}
+			}
+		});
+		contactus.setOnClickListener(new OnClickListener() {
+			public void onClick(View arg0) {
+				if (!isNetworkAvailable(Newhome.this)) {
+					simplealert("Connection Failed",
+							"Internet Connetion not available");
+				} else {
+
+					boolean firstRun = appPrefs.getData("first").equals("");
+
+					Intent i = new Intent(Newhome.this, ContactUs.class);
+					startActivity(i);
+
+				}
+			}
+		});
+
+		share.setOnClickListener(new OnClickListener() {
+			public void onClick(View arg0) {
+				if (!isNetworkAvailable(Newhome.this)) {
+					simplealert("Connection Failed",
+							"Internet Connetion not available");
+				} else {
+
+					boolean firstRun = appPrefs.getData("first").equals("");
+
+					Intent i = new Intent(Newhome.this, Share_App.class);
+					startActivity(i);
+
+				}
+			}
+		});
 
 
 		// Runs whether or not a network was found.
@@ -230,20 +229,23 @@ public class Newhome extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		// GCM cleanup runs before the activity is torn down by super.
+		// GCM cleanup and the end of the logo rotation run before the activity is torn down by super.
 		GCMRegistrar.onDestroy(getApplicationContext());
+		if (sponsorTimer != null) {
+			sponsorTimer.cancel();
+		}
 		super.onDestroy();
 	}
 
 	public void onNotification() {
 
-		// Clears the received flag and acquires a full wake lock that turns the screen on.
+		// Clears the received flag and turns the screen on for ten seconds with a full wake lock.
 		UtilsGcm.notificationReceived = false;
 		PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		PowerManager.WakeLock wakeLock = powerManager.newWakeLock(
 				PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP
 						| PowerManager.ON_AFTER_RELEASE, "TAG");
-		wakeLock.acquire();
+		wakeLock.acquire(10000);
 
 	}
 
@@ -338,12 +340,10 @@ public class Newhome extends Activity {
 
 		@Override
 		protected Boolean doInBackground(String... arg0) {
-			try {
+			try (InputStream in = new URL(arg0[0]).openStream()) {
 				
-				URL website = new URL(arg0[0]);
 				BufferedReader reader = null;
 
-				InputStream in = website.openStream();
 				reader = new BufferedReader(new InputStreamReader(in));
 
 				String inputLine;
@@ -387,7 +387,7 @@ public class Newhome extends Activity {
 					s = sponsor_count;
 
 					// cycles through the sponsor logos every 7 seconds
-					new CountDownTimer(7000, 1000) {
+					sponsorTimer = new CountDownTimer(7000, 1000) {
 						public void onTick(long millisUntilFinished) {
 
 						}
@@ -424,8 +424,8 @@ public class Newhome extends Activity {
 							} 
 
 
-							// Restarting from onFinish keeps the timer repeating for as long as
-							// the process lives. onTick is ignored.
+							// Restarting from onFinish keeps the timer repeating until onDestroy
+							// cancels it. onTick is ignored.
 							start();
 						
 					}
@@ -459,9 +459,9 @@ public class Newhome extends Activity {
 	}
 	
 	private void goToUrl(String url) {
-		String  url1= url.replace("http://", "");
+		String  url1= url.startsWith("https://") ? url : "http://"+url.replace("http://", "");
 		
-		Uri uriUrl = Uri.parse("http://"+url1);
+		Uri uriUrl = Uri.parse(url1);
 		
 		System.out.println("webbbbbbbbbbbbbbbbbbbbbbbbbbbbbbbbbbb"+url1);
 		
@@ -491,12 +491,10 @@ public class Newhome extends Activity {
 
 		@Override
 		protected Boolean doInBackground(String... arg0) {
-			try {
+			try (InputStream in = new URL(arg0[0]).openStream()) {
 				
-				URL website = new URL(arg0[0]);
 				BufferedReader reader = null;
 
-				InputStream in = website.openStream();
 				reader = new BufferedReader(new InputStreamReader(in));
 
 				String inputLine;

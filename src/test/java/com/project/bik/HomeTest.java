@@ -11,13 +11,17 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ImageView;
 
+import backend.Backend;
+
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,10 +31,13 @@ public class HomeTest extends AppTest {
 
 	static final int[] TILES = { R.id.brands, R.id.nearby, R.id.htdeal, R.id.categry, R.id.contactus, R.id.share };
 
+	ActivityController<Newhome> controller;
+
 	Newhome launch() {
 		Intent launch = app().getPackageManager().getLaunchIntentForPackage("com.project.bik");
 		assertEquals(Newhome.class.getName(), launch.getComponent().getClassName());
-		return Robolectric.buildActivity(Newhome.class, launch).setup().get();
+		controller = Robolectric.buildActivity(Newhome.class, launch).setup();
+		return controller.get();
 	}
 
 	@Test
@@ -58,13 +65,25 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
-	public void offlineShowsConnectionFailedAndTilesStayClosed() {
+	public void offlineShowsConnectionFailedAndTilesOpenOnceOnline() {
 		network(false);
 		Newhome home = launch();
 		assertNotNull(alert("Connection Failed", "Internet Connetion not available"));
+		assertNotNull(shadowOf(app()).getNextStartedService());
+		ShadowDialog.reset();
 		home.findViewById(R.id.brands).performClick();
 		assertNull(nextActivity());
-		assertNotNull(shadowOf(app()).getNextStartedService());
+		assertNotNull(alert("Connection Failed", "Internet Connetion not available"));
+
+		network(true);
+		home.findViewById(R.id.brands).performClick();
+		assertEquals(LogoBrands.class.getName(), nextActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aNotificationWakesTheScreenForAWhile() {
+		launch().onNotification();
+		assertWakeLockLetGo();
 	}
 
 	@Test
@@ -84,7 +103,7 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
-	public void sponsorStripRotatesAndOpensTheSponsorsSite() {
+	public void sponsorStripRotatesOpensTheSponsorsSiteAndStopsWithTheScreen() throws Exception {
 		Newhome home = launch();
 		waitFor(() -> home.s == 2);
 		ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS);
@@ -102,7 +121,21 @@ public class HomeTest extends AppTest {
 		assertEquals(Intent.ACTION_VIEW, site.getAction());
 		assertEquals("http://www.shoecorner.example", site.getDataString());
 
+		Backend.data().getJSONArray("Sponsors").getJSONObject(0).put("Url", "https://www.shoecorner.example");
+		try {
+			home.sponsor.performClick();
+			waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+			assertEquals("https://www.shoecorner.example", nextActivity().getDataString());
+		} finally {
+			Backend.data().getJSONArray("Sponsors").getJSONObject(0).put("Url", "www.shoecorner.example");
+		}
+
 		ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS);
 		waitFor(() -> width(home.sponsor) == 48);
+
+		controller.pause().stop().destroy();
+		String shown = home.sponsr_url;
+		ShadowLooper.idleMainLooper(21, TimeUnit.SECONDS);
+		assertEquals(shown, home.sponsr_url);
 	}
 }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import backend.Backend;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,8 +57,15 @@ public class HotDealsTest extends AppTest {
 	}
 
 	@Test
-	public void hotDealFragmentsShowTheirDealAndOpenDetails() {
-		open();
+	public void hotDealFragmentsShowTheirDealAndOpenDetails() throws Exception {
+		JSONObject books = Backend.data().getJSONArray("Deals").getJSONObject(1);
+		String video = books.getString("VideoURL");
+		books.put("VideoURL", "http://youtu.be/bk15vid");
+		try {
+			open();
+		} finally {
+			books.put("VideoURL", video);
+		}
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		ViewPager pager = new ViewPager(host);
 		pager.setId(R.id.pager);
@@ -74,6 +82,7 @@ public class HotDealsTest extends AppTest {
 		Intent details = nextActivity();
 		assertEquals(Detail_deals.class.getName(), details.getComponent().getClassName());
 		assertEquals("15", details.getStringExtra("DealId"));
+		assertEquals("4", Detail_deals.clicked_shop_id);
 	}
 
 	@Test

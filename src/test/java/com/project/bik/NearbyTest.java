@@ -24,10 +24,12 @@ import java.io.Writer;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,9 +38,10 @@ import org.robolectric.shadows.ShadowToast;
 public class NearbyTest extends AppTest {
 
 	@Test
-	public void mapCentresOnTheDeviceAndItsMarkersOpenTheirDeals() {
+	public void mapCentresOnTheDeviceItsMarkersOpenTheirDealsAndItStopsWithTheScreen() {
 		placeDevice(25.2532, 55.3330);
-		NearByDeals nearby = Robolectric.buildActivity(NearByDeals.class).setup().get();
+		ActivityController<NearByDeals> screen = Robolectric.buildActivity(NearByDeals.class).setup();
+		NearByDeals nearby = screen.get();
 		GoogleMap map = ((SupportMapFragment) nearby.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
 		assertEquals(25.2532, map.getCameraTarget().latitude, 1e-9);
 		assertEquals(55.3330, map.getCameraTarget().longitude, 1e-9);
@@ -52,6 +55,27 @@ public class NearbyTest extends AppTest {
 		assertEquals(40, books.getIcon().getBitmap().getWidth());
 		map.getOnInfoWindowClickListener().onInfoWindowClick(books);
 		assertEquals("15", nextActivity().getStringExtra("DealId"));
+
+		LocationManager locations = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+		assertTrue(shadowOf(locations).getLocationUpdateListeners().contains(nearby));
+		screen.pause().stop().destroy();
+		assertFalse(shadowOf(locations).getLocationUpdateListeners().contains(nearby));
+	}
+
+	@Test
+	public void aMarkerWhoseIconFailsTakesTheDefaultPin() throws Exception {
+		JSONObject shoes = Backend.data().getJSONArray("Deals").getJSONObject(0);
+		shoes.put("MarkerImageURL", "images/missing.png");
+		try {
+			placeDevice(25.2532, 55.3330);
+			NearByDeals nearby = Robolectric.buildActivity(NearByDeals.class).setup().get();
+			GoogleMap map = ((SupportMapFragment) nearby.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+			waitFor(() -> map.getMarkers().size() == 2);
+			assertNull(map.getMarkers().get(0).getIcon().getBitmap());
+			assertEquals(40, map.getMarkers().get(1).getIcon().getBitmap().getWidth());
+		} finally {
+			shoes.put("MarkerImageURL", "images/marker.png");
+		}
 	}
 
 	@Test
