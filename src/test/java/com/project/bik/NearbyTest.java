@@ -144,11 +144,12 @@ public class NearbyTest extends AppTest {
 		Backend.data().put("DelayMs", 2000);
 		try {
 			long start = System.currentTimeMillis();
-			Robolectric.buildService(BackgroundService.class).create().startCommand(0, 1);
+			service = Robolectric.buildService(BackgroundService.class).create().startCommand(0, 1).get();
 			assertTrue(System.currentTimeMillis() - start < 1000);
 		} finally {
 			Backend.data().remove("DelayMs");
 		}
+		settle();
 	}
 
 	@Test
