@@ -79,9 +79,7 @@ public class MyListview_adapter extends BaseAdapter {
 		shop_name.setText(dataObj.get_cat_brand_shopname());
 		
 		if (dataObj.get_cat_brand_VideoURL().length() > 0) {
-			Uri videoURL = Uri.parse(dataObj.get_cat_brand_VideoURL());
-			// The "v" parameter of a watch address, else the last segment of a short one.
-			String videoCode = videoURL.getQueryParameter("v") != null ? videoURL.getQueryParameter("v") : videoURL.getLastPathSegment();
+			String videoCode = videoCode(dataObj.get_cat_brand_VideoURL());
 			imageloader.DisplayImage("http://img.youtube.com/vi/"+videoCode+"/0.jpg",img);
 			
 		} else {
@@ -121,6 +119,13 @@ public class MyListview_adapter extends BaseAdapter {
 		return vi;
 	}
 	
+	/** The "v" parameter of a watch address, else the last segment of a short one. */
+	static String videoCode(String videoURL)
+	{
+		Uri video = Uri.parse(videoURL);
+		return video.getQueryParameter("v") != null ? video.getQueryParameter("v") : video.getLastPathSegment();
+	}
+
 	public void setFont(ViewGroup group, Typeface font)
     {
         int count = group.getChildCount();

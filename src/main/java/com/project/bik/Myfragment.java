@@ -1,7 +1,6 @@
 package com.project.bik;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -46,9 +45,8 @@ public class Myfragment extends Fragment{
 			
 			
 			if(HotDeals.hotdeal_array.get(mCurrentPage).get_hotdeal_VideoURL().length()>0){
-				Uri videoURL = Uri.parse(HotDeals.hotdeal_array.get(mCurrentPage).get_hotdeal_VideoURL());
-				// The "v" parameter of a watch address, else the last segment of a short one.
-				String videoCode = videoURL.getQueryParameter("v") != null ? videoURL.getQueryParameter("v") : videoURL.getLastPathSegment();
+				String videoURL = HotDeals.hotdeal_array.get(mCurrentPage).get_hotdeal_VideoURL();
+				String videoCode = MyListview_adapter.videoCode(videoURL);
 				imageloader.DisplayImage("http://img.youtube.com/vi/"+videoCode+"/0.jpg",img2);
 				
 			}else{
