@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 4 to 7: brands, categories, the deals of a category and a deal's details. */
+/** Brands, categories, the deals of a category and a deal's details. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest extends AppTest {
 

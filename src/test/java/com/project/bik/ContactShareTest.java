@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 13 and 14: contact us and sharing the app. */
+/** Contact us and sharing the app. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactShareTest extends AppTest {
 

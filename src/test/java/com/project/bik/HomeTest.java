@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 to 3: the home screen, its exit prompt and its sponsor strip. */
+/** The home screen, its exit prompt and its sponsor strip. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends AppTest {
 

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 8, 9 and 18: the hot deals pager, its proximity alerts and the hot deal fragments. */
+/** The hot deals pager, its proximity alerts and the hot deal fragments. */
 @RunWith(RobolectricTestRunner.class)
 public class HotDealsTest extends AppTest {
 

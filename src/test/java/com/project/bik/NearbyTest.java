@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10 to 12: the nearby deals map, the background deal watch and the nearby deals list. */
+/** The nearby deals map, the background deal watch and the nearby deals list. */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyTest extends AppTest {
 

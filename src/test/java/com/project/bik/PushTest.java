@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 15 to 17: push messages, the push screens and device registration. */
+/** Push messages, the push screens and device registration. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends AppTest {
 
