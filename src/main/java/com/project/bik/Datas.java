@@ -9,7 +9,7 @@ public class Datas
 	
 	private String image_url,data_url,category_id,cat_id,category_value,category_image,category_image_type,cat_brand_shopname,cat_brand_promotext,
 	cat_brand_startdate,cat_brand_enddate,cat_brand_dealid,cat_brand_shopid,Nearbydeal_MarkerImageURL,cat_brand_VideoURL,
-	hotdeal_shopname,hotdeal_promotext,hotdeal_startdate,hotdeal_enddate,hotdeal_dealid,hotdeal_shopimage,
+	hotdeal_shopname,hotdeal_promotext,hotdeal_startdate,hotdeal_enddate,hotdeal_dealid,hotdeal_shopid,
 	hotdeal_DealImageURL,hotdeal_BrandImageURL,hotdeal_VideoURL,
 	Nearbydeal_dealid,Nearbydeal_shopname,Nearbydeal_promotext,Nearbydeal_shopid,Nearbydeal_lattitude,Nearbydeal_longitude;
 	
@@ -118,7 +118,7 @@ public class Datas
 	 * argument.
 	 */
 	public Datas(String shop_n, String promotxt,
-			String str_date, String end_date, String dealid,String shp_im,
+			String str_date, String end_date, String dealid,String shop_id,
 			String DealImageURL,String BrandImageURL,String VideoURL) 
 	{
 		    hotdeal_shopname = shop_n;
@@ -126,7 +126,7 @@ public class Datas
 	        hotdeal_startdate=str_date;
 	        hotdeal_enddate=end_date;
 	        hotdeal_dealid=dealid;
-	        hotdeal_shopimage=shp_im;
+	        hotdeal_shopid=shop_id;
 	        hotdeal_DealImageURL=DealImageURL;
 	        hotdeal_BrandImageURL=BrandImageURL;
 	        hotdeal_VideoURL=VideoURL;
@@ -163,7 +163,7 @@ public class Datas
 		return "http://backend.example/"+hotdeal_DealImageURL+"";
 	}
 	/**
-	 * Built from BrandImageURL; shp_im, the shop id, is read back through get_hotdeal_shopid.
+	 * Built from BrandImageURL.
 	 */
 	public String get_hotdeal_shopimage()
 	{
@@ -171,7 +171,7 @@ public class Datas
 	}
 	public String get_hotdeal_shopid()
 	{
-		return hotdeal_shopimage;
+		return hotdeal_shopid;
 	}
 	
 	/**

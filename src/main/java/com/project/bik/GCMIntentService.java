@@ -95,7 +95,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			String title = context.getString(R.string.app_name);
 			 notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
 					| Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			PendingIntent intent11 = PendingIntent.getActivity(aq
+			PendingIntent contentIntent = PendingIntent.getActivity(aq
 					.getContext(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			Notification noti = new NotificationCompat.Builder(this)
 			.setContentTitle(intent.getStringExtra("PromoText"))
@@ -104,7 +104,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			.setTicker(intent.getStringExtra("Ticker"))
 			.setDefaults(23)
 			.setVibrate(new long[] { 100, 100, 200, 500 })
-			.setContentIntent(intent11).build();
+			.setContentIntent(contentIntent).build();
 			mNotificationManager.notify(1, noti);
 			PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE); 
 			PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP,"TAG"); 
@@ -140,7 +140,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 							: intent.getStringExtra("PromoText"));
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
 					| Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			PendingIntent intent11 = PendingIntent.getActivity(aq
+			PendingIntent contentIntent = PendingIntent.getActivity(aq
 					.getContext(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			Notification noti = new NotificationCompat.Builder(this)
 			.setContentTitle("Acme Deals")
@@ -148,7 +148,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			.setSmallIcon(R.drawable.icon)
 			.setTicker("new deal at Acme")
 			.setDefaults(21)
-			.setVibrate(pattern).setContentIntent(intent11).build();
+			.setVibrate(pattern).setContentIntent(contentIntent).build();
 			mNotificationManager.notify(1, noti);
 			PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE); 
 			PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP,"TAG"); 

@@ -64,12 +64,12 @@ public class HotDeals extends Activity{
 	}
 	private void addProximityAlert(double latitude, double longitude,int EventID,int requestCode,String Id,String shopnam,String dealid){
 		long expiration=-1;
-		Intent intenti=new Intent(PROX_ALERT_INTENT);
-		intenti.putExtra("EventIDIntentExtraKey", EventID);
-		intenti.putExtra("message",""+shopnam);
-		intenti.putExtra("id",Id);
-		intenti.putExtra("dealid",dealid);
-		PendingIntent proximityIntent=PendingIntent.getBroadcast(getApplicationContext(), requestCode, intenti, PendingIntent.FLAG_CANCEL_CURRENT);
+		Intent intent=new Intent(PROX_ALERT_INTENT);
+		intent.putExtra("EventIDIntentExtraKey", EventID);
+		intent.putExtra("message",""+shopnam);
+		intent.putExtra("id",Id);
+		intent.putExtra("dealid",dealid);
+		PendingIntent proximityIntent=PendingIntent.getBroadcast(getApplicationContext(), requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		Float radiusfl=4000.0f;
 		locManager.addProximityAlert(latitude, longitude, radiusfl, expiration, proximityIntent);
 	}

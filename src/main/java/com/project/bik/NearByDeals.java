@@ -201,12 +201,12 @@ public class NearByDeals extends FragmentActivity implements LocationListener
 				googleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
 
 					@Override
-					public void onInfoWindowClick(Marker marker1) {
-						System.out.println("Hiiiiiiiiiiiii: "+ hm.get(marker1.getId()));
-						MyListview_adapter.clicked_deal_id = hm.get(marker1.getId());
-						Detail_deals.clicked_shop_id=sm.get(marker1.getId());
+					public void onInfoWindowClick(Marker marker) {
+						System.out.println("Hiiiiiiiiiiiii: "+ hm.get(marker.getId()));
+						MyListview_adapter.clicked_deal_id = hm.get(marker.getId());
+						Detail_deals.clicked_shop_id=sm.get(marker.getId());
 						Intent intent = new Intent(getApplicationContext(),Detail_deals.class);
-						intent.putExtra("DealId", hm.get(marker1.getId()));
+						intent.putExtra("DealId", hm.get(marker.getId()));
 						startActivity(intent);
 					}
 				});
@@ -303,15 +303,15 @@ public class NearByDeals extends FragmentActivity implements LocationListener
 					Double.parseDouble(obj.get_Nearbydeal_lattitude()),
 					Double.parseDouble(obj.get_Nearbydeal_longitude()));
 			System.out.println("name----"+obj.get_Nearbydeal_promotext());
-			Marker hamburg = googleMap.addMarker(new MarkerOptions()
+			Marker marker = googleMap.addMarker(new MarkerOptions()
 			.position(p)
 			.title(obj.get_Nearbydeal_promotext())
 			.snippet("at "+obj.get_Nearbydeal_shopname())
 			// Without its icon, the marker takes the standard pin.
 			.icon(result != null ? BitmapDescriptorFactory.fromBitmap(result) : BitmapDescriptorFactory.defaultMarker()));
 
-			hm.put(hamburg.getId(), obj.get_Nearbydeal_dealid());
-			sm.put(hamburg.getId(), obj.get_Nearbydeal_shopid());
+			hm.put(marker.getId(), obj.get_Nearbydeal_dealid());
+			sm.put(marker.getId(), obj.get_Nearbydeal_shopid());
 
 			markerCount++;
 			if(nearbydeals_array.size()>markerCount)

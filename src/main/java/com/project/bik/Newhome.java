@@ -42,7 +42,7 @@ public class Newhome extends Activity {
 
 	ImageView brand, nearby, htdeals,categry,contactus,share;
 
-	int i=0,s=0;
+	int i=0,sponsor_total=0;
 	int chknot;
 	String devtock;
 	ImageLoader sponser_imageadaptor;
@@ -384,7 +384,7 @@ public class Newhome extends Activity {
 					dialog = null;
 
 					// Keeps the starting total so the countdown in onFinish can wrap back to it.
-					s = sponsor_count;
+					sponsor_total = sponsor_count;
 
 					// cycles through the sponsor logos every 7 seconds
 					sponsorTimer = new CountDownTimer(7000, 1000) {
@@ -412,7 +412,7 @@ public class Newhome extends Activity {
 								sponsor_count--;
 
 								if (sponsor_count == 0) {
-									sponsor_count = s;
+									sponsor_count = sponsor_total;
 								}
 							}
 

@@ -63,7 +63,7 @@ public class ProximityAlert extends BroadcastReceiver {
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(notificationIntent);
 
-			PendingIntent intent1 = PendingIntent.getActivity(context, 0,
+			PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
 					new Intent(PROX_ALERT_INTENT), 0);
 
 			System.out.println("------ potiiiiiii.....3333..");
@@ -71,7 +71,7 @@ public class ProximityAlert extends BroadcastReceiver {
 
 			Notification notification = createNotification();
 			notification.setLatestEventInfo(context, "Deals Alert!",
-					"You are near to " + companyName, intent1);
+					"You are near to " + companyName, contentIntent);
 
 			notificationManager.notify(eventID, notification);
 		} catch (Exception e) {

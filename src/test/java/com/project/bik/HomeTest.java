@@ -105,7 +105,7 @@ public class HomeTest extends AppTest {
 	@Test
 	public void sponsorStripRotatesOpensTheSponsorsSiteAndStopsWithTheScreen() throws Exception {
 		Newhome home = launch();
-		waitFor(() -> home.s == 2);
+		waitFor(() -> home.sponsor_total == 2);
 		ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS);
 		waitFor(() -> width(home.sponsor) == 48);
 		assertEquals("http://portal.example/api/GetSponsorUrl.aspx?sid=2", home.sponsr_url);

@@ -33,7 +33,7 @@ public class Start extends AppTest {
 
 		Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
 		Newhome home = Robolectric.buildActivity(Newhome.class, launch).setup().get();
-		waitFor(() -> home.s > 0);
+		waitFor(() -> home.sponsor_total > 0);
 		ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS);
 		waitFor(() -> hasBitmap(home.sponsor));
 
@@ -42,7 +42,7 @@ public class Start extends AppTest {
 			TextView word = (TextView) ((ViewGroup) tile.getParent()).getChildAt(1);
 			System.out.println("tile  [" + word.getText() + "] " + (tile.getDrawable() != null ? "shown" : "empty"));
 		}
-		System.out.println("sponsor logo " + (hasBitmap(home.sponsor) ? "shown" : "empty") + ", " + home.s
+		System.out.println("sponsor logo " + (hasBitmap(home.sponsor) ? "shown" : "empty") + ", " + home.sponsor_total
 				+ " sponsors from the server, next: " + home.sponsr_url);
 		System.out.println("started service: " + shadowOf(app()).getNextStartedService().getComponent().getShortClassName());
 	}
