@@ -116,9 +116,9 @@ public class BackgroundService extends Service implements LocationListener {
                     jsonarray = new JSONArray(sb.toString());
 
                     try {
-                        // Mode 0 is MODE_PRIVATE, so each successful download overwrites the cache
-                        // that the offline branch reads back.
-                        OutputStreamWriter out = new OutputStreamWriter(openFileOutput("JSONData.json", 0));
+                        // Private mode replaces the file, so each successful download overwrites the
+                        // cache that the offline branch reads back.
+                        OutputStreamWriter out = new OutputStreamWriter(openFileOutput("JSONData.json", MODE_PRIVATE));
                         out.write(sb + "");
                         out.close();
                     } catch (java.io.FileNotFoundException e) {
@@ -381,13 +381,12 @@ public class BackgroundService extends Service implements LocationListener {
         boolean status = false;
         try {
             ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-            // Types 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI. Other network types
-            // count as offline.
-            NetworkInfo netInfo = cm.getNetworkInfo(0);
+            // Network types other than mobile and wifi count as offline.
+            NetworkInfo netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             if (netInfo != null && netInfo.getState() == NetworkInfo.State.CONNECTED) {
                 status = true;
             } else {
-                netInfo = cm.getNetworkInfo(1);
+                netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 if (netInfo != null && netInfo.getState() == NetworkInfo.State.CONNECTED)
                     status = true;
             }

@@ -65,7 +65,7 @@ public class HotDeals extends Activity{
 	private void addProximityAlert(double latitude, double longitude,int EventID,int requestCode,String Id,String shopnam,String dealid){
 		long expiration=-1;
 		Intent intent=new Intent(PROX_ALERT_INTENT);
-		intent.putExtra("EventIDIntentExtraKey", EventID);
+		intent.putExtra(ProximityAlert.EVENT_ID_INTENT_EXTRA, EventID);
 		intent.putExtra("message",""+shopnam);
 		intent.putExtra("id",Id);
 		intent.putExtra("dealid",dealid);

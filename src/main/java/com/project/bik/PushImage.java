@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -45,9 +46,9 @@ public class PushImage extends Activity {
 		params.width = WindowManager.LayoutParams.FILL_PARENT;
 		params.height = WindowManager.LayoutParams.FILL_PARENT;
 		this.getWindow().setAttributes(params);
-		// Colour 0 is fully transparent, so only the layout's own content is drawn over the
+		// A transparent window background, so only the layout's own content is drawn over the
 		// previous screen.
-		this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		pd = new ProgressDialog(this);
 		pd.setMessage("Downloading Image");

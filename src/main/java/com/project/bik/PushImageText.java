@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -45,7 +46,7 @@ public class PushImageText extends Activity {
 		params.height = WindowManager.LayoutParams.FILL_PARENT;
 		this.getWindow().setAttributes(params);
 		// Transparent window background, so only the layout is visible over the previous screen.
-		this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		tvPushText = (TextView) findViewById(R.id.tvPushImageText);
 		ivPushImage = (ImageView) findViewById(R.id.ivPushImageText);

@@ -1,6 +1,7 @@
 package com.project.bik;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.method.ScrollingMovementMethod;
@@ -30,7 +31,7 @@ public class PushText extends Activity {
 		params.width = WindowManager.LayoutParams.FILL_PARENT;
 		params.height = WindowManager.LayoutParams.FILL_PARENT;
 		this.getWindow().setAttributes(params);
-		this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		tvPushText = (TextView) findViewById(R.id.tvPushTextOnly);
 

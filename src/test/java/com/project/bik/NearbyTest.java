@@ -171,7 +171,7 @@ public class NearbyTest extends AppTest {
 		assertNull(nextActivity());
 
 		String cached = "[{\"Id\":\"7\",\"Lat\":\"25.2532\",\"lng\":\"55.3330\",\"Promotext\":\"\",\"PlazaID\":\"9\",\"Name\":\"Cached Plaza\"}]\n";
-		try (Writer out = new OutputStreamWriter(app().openFileOutput("JSONData.json", 0))) {
+		try (Writer out = new OutputStreamWriter(app().openFileOutput("JSONData.json", Context.MODE_PRIVATE))) {
 			out.write(cached);
 		}
 		watch();
