@@ -310,7 +310,6 @@ public class BackgroundService extends Service implements LocationListener {
 
                 Context context = getApplicationContext();
 
-                long when = System.currentTimeMillis();
                 Intent intent = new Intent(context, NearbyDealsGPS.class);
                 // NEW_TASK is required to start an activity from a service context.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

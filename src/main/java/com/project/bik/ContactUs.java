@@ -14,8 +14,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.RelativeLayout;
-import android.widget.TableLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -82,15 +80,10 @@ public class ContactUs extends FragmentActivity {
 		SupportMapFragment fragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
 		mMap = fragment.getMap();
 		
-		@SuppressWarnings("unused")
-		RelativeLayout layout = (RelativeLayout)findViewById(R.id.offce_addr);
-		@SuppressWarnings("unused")
-		TableLayout layout1 = (TableLayout)findViewById(R.id.contactus_table);
-		
-		String url1="http://backend.example/api/ContactUs.aspx";
+		String url="http://backend.example/api/ContactUs.aspx";
 		// The view fields above must be bound before this call, since onPostExecute writes into
 		// them.
-		new Contactoffice(this).execute(url1);
+		new Contactoffice(this).execute(url);
 
 	}
 	public void Submit(View v)
@@ -148,7 +141,7 @@ public class ContactUs extends FragmentActivity {
 		{
 		// Every value goes through encodeParam, so '&', '=' or '+' in user input cannot split or
 		// alter the parameters.
-		String url = "http://backend.example/api/SendMail.aspx?firstname="+encodeParam(st_fname)+"&lastname="+encodeParam(st_lname)+"&company="+encodeParam(st_cmpnyname)+"&email="+encodeParam(st_email)+"&address="+encodeParam(st_addrs)+"&message="+encodeParam(st_messg)+"&phone="+encodeParam(st_phon)+"";	
+		String url = "http://backend.example/api/SendMail.aspx?firstname="+encodeParam(st_fname)+"&lastname="+encodeParam(st_lname)+"&company="+encodeParam(st_cmpnyname)+"&email="+encodeParam(st_email)+"&address="+encodeParam(st_addrs)+"&message="+encodeParam(st_messg)+"&phone="+encodeParam(st_phon);	
 
 		new Contact(this).execute(url);
 		}
@@ -206,12 +199,10 @@ public class ContactUs extends FragmentActivity {
 	public static boolean Valid( String email, String regex)
 	{
 		boolean isValid = false;
-		String expression = regex;
-		CharSequence inputStr = email;
-		Pattern pattern = Pattern.compile(expression,
+		Pattern pattern = Pattern.compile(regex,
 				Pattern.CASE_INSENSITIVE);
 		
-		Matcher matcher = pattern.matcher(inputStr);
+		Matcher matcher = pattern.matcher(email);
 		
 		if (matcher.matches()) 
 		{

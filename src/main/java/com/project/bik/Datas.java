@@ -104,14 +104,14 @@ public class Datas
 	{
 		// Built from the deal id alone; deal id 42 gives "...GetDealImage.aspx?did=42". A null id
 		// yields "did=null".
-		return "http://backend.example/api/GetDealImage.aspx?did"+"="+cat_brand_dealid+"";
+		return "http://backend.example/api/GetDealImage.aspx?did="+cat_brand_dealid;
 	}
 	
 	public String get_nearby_MarkerImageURL()
 	{
 		// The stored value is a path relative to the server root. A null value yields ".../null"
 		// rather than null.
-		return "http://backend.example/"+Nearbydeal_MarkerImageURL+"";
+		return "http://backend.example/"+Nearbydeal_MarkerImageURL;
 	}
 	/**
 	 * Hot-deal constructor. It differs from the brand constructor only by its extra ninth
@@ -160,14 +160,14 @@ public class Datas
 	}
 	public String get_hotdeal_dealimage()
 	{
-		return "http://backend.example/"+hotdeal_DealImageURL+"";
+		return "http://backend.example/"+hotdeal_DealImageURL;
 	}
 	/**
 	 * Built from BrandImageURL.
 	 */
 	public String get_hotdeal_shopimage()
 	{
-		return "http://backend.example/"+hotdeal_BrandImageURL+"";
+		return "http://backend.example/"+hotdeal_BrandImageURL;
 	}
 	public String get_hotdeal_shopid()
 	{

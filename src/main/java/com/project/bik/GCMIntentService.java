@@ -53,7 +53,6 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 	@SuppressWarnings("deprecation")
 	private void handleMessage(Context context, Intent intent) {
-		long when = System.currentTimeMillis();
 		String ser=intent.getStringExtra("TypeID");
 		Intent notificationIntent =null;
 		if(ser.equals("2")){
@@ -92,7 +91,6 @@ public class GCMIntentService extends GCMBaseIntentService {
 			
 			NotificationManager mNotificationManager = (NotificationManager) 
 					getSystemService(Context.NOTIFICATION_SERVICE); 
-			String title = context.getString(R.string.app_name);
 			 notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
 					| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			PendingIntent contentIntent = PendingIntent.getActivity(aq

@@ -74,12 +74,10 @@ public class HotDeals extends Activity{
 		locManager.addProximityAlert(latitude, longitude, radiusfl, expiration, proximityIntent);
 	}
 	public void simplealert(String title,String msg){
-		final String title1= title;
-		final String msg1= msg;
 		AlertDialog.Builder al = new AlertDialog.Builder(this);
-		al.setTitle(title1);
+		al.setTitle(title);
 
-		al.setMessage(msg1);
+		al.setMessage(msg);
 		al.setPositiveButton("OK", new DialogInterface.OnClickListener(){
 			@Override
 			public void onClick(DialogInterface dialog, int id){

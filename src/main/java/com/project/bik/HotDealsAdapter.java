@@ -4,12 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import imageloader.ImageLoader;
@@ -37,7 +35,7 @@ public class HotDealsAdapter extends PagerAdapter {
 	}
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
-		return view == ((LinearLayout) object);
+		return view == object;
 	}
 
 	@Override
@@ -71,12 +69,12 @@ public class HotDealsAdapter extends PagerAdapter {
 				}
 				});
 		
-		((ViewPager) container).addView(viewLayout);
+		container.addView(viewLayout);
 		return viewLayout;
 	}
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		((ViewPager) container).removeView((LinearLayout) object);
+		container.removeView((View) object);
 	}
 }

@@ -89,11 +89,9 @@ public class LogoBrands extends FragmentActivity {
 	}
 	
 public void simplealert(String title, String msg) {
-	String title1 = title;
-	String msg1 = msg;
 	final AlertDialog.Builder al = new AlertDialog.Builder(LogoBrands.this);
-	al.setTitle(title1);
-	al.setMessage(msg1);
+	al.setTitle(title);
+	al.setMessage(msg);
 	al.setNeutralButton("OK", null);
 	al.show();
 }
@@ -195,7 +193,6 @@ class myAdapter extends ArrayAdapter<Datas> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View hView;
 		if (convertView == null) {
-			View view = new View(context);
 			hView = mInflater.inflate(R.layout.mygrid_layout, null);
 		} else {
 			hView = convertView;

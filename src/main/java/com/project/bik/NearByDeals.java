@@ -278,11 +278,12 @@ public class NearByDeals extends FragmentActivity implements LocationListener
 		@Override
 		protected Bitmap doInBackground(String... params) {
 			Bitmap bmImg = null;
-			URL myFileUrl = null;
 			try {
-				myFileUrl = new URL(params[0]);
+				URL myFileUrl = new URL(params[0]);
 				System.out.println("url0000000");
-				HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection(); conn.setDoInput(true);			conn.connect();
+				HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
+				conn.setDoInput(true);
+				conn.connect();
 				InputStream is = conn.getInputStream();
 				bmImg = BitmapFactory.decodeStream(is);
 				is.close();

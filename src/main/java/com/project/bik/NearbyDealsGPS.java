@@ -61,7 +61,7 @@ public class NearbyDealsGPS extends Activity{
 
 		String  url="http://deals.example/api/GetNearbyDeals.aspx?arr="+getIntent().getStringExtra("DealIDs");
 		System.out.println("======url======="+url);
-		GetAllbrandsCategory getshops=new GetAllbrandsCategory((Activity) this);
+		GetAllbrandsCategory getshops=new GetAllbrandsCategory(this);
 		getshops.execute(url);
 		
 		catname.setText(getIntent().getStringExtra("LocationName"));

@@ -105,7 +105,6 @@ public class Newhome extends Activity {
 					"Internet Connetion not available");
 		}
 
-		// Only the listeners use it.
 		appPrefs = new AppPrefes(Newhome.this, "DataPrefs");
 		appPrefs.getData("first");
 
@@ -117,8 +116,6 @@ public class Newhome extends Activity {
 					simplealert("Connection Failed",
 							"Internet Connetion not available");
 				} else {
-
-					boolean firstRun = appPrefs.getData("first").equals("");
 
 					Intent i = new Intent(Newhome.this, LogoBrands.class);
 					startActivity(i);
@@ -134,8 +131,6 @@ public class Newhome extends Activity {
 				} else {
 
 
-					boolean firstRun = appPrefs.getData("first").equals("");
-
 					Intent i = new Intent(Newhome.this, NearByDeals.class);
 					startActivity(i);
 
@@ -148,8 +143,6 @@ public class Newhome extends Activity {
 					simplealert("Connection Failed",
 							"Internet Connetion not available");
 				} else {
-
-					boolean firstRun = appPrefs.getData("first").equals("");
 
 					Intent i = new Intent(Newhome.this, HotDeals.class);
 					startActivity(i);
@@ -164,8 +157,6 @@ public class Newhome extends Activity {
 							"Internet Connetion not available");
 				} else {
 
-					boolean firstRun = appPrefs.getData("first").equals("");
-
 					Intent i = new Intent(Newhome.this, Categories.class);
 					startActivity(i);
 
@@ -178,8 +169,6 @@ public class Newhome extends Activity {
 					simplealert("Connection Failed",
 							"Internet Connetion not available");
 				} else {
-
-					boolean firstRun = appPrefs.getData("first").equals("");
 
 					Intent i = new Intent(Newhome.this, ContactUs.class);
 					startActivity(i);
@@ -195,8 +184,6 @@ public class Newhome extends Activity {
 							"Internet Connetion not available");
 				} else {
 
-					boolean firstRun = appPrefs.getData("first").equals("");
-
 					Intent i = new Intent(Newhome.this, Share_App.class);
 					startActivity(i);
 
@@ -209,10 +196,10 @@ public class Newhome extends Activity {
 		startService(new Intent(Newhome.this, BackgroundService.class));
 
 		// get sponsor count
-		String host1 = "http://portal.example/api/GetSponsorCount.aspx";
+		String url = "http://portal.example/api/GetSponsorCount.aspx";
 		// The sponsor request is sent even when offline. The failed read then leaves the count at
 		// 0.
-		new GetSponsorCount(Newhome.this).execute(host1);
+		new GetSponsorCount(Newhome.this).execute(url);
 		
 
 	}
@@ -249,10 +236,7 @@ public class Newhome extends Activity {
 
 	}
 
-	public void alert(String t, String m) {
-
-		final String title = t;
-		final String msg = m;
+	public void alert(String title, String msg) {
 
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 		alertDialog.setTitle(title);
@@ -285,10 +269,7 @@ public class Newhome extends Activity {
 
 	}
 
-	public void simplealert(String t, String m) {
-
-		final String title = t;
-		final String msg = m;
+	public void simplealert(String title, String msg) {
 
 		AlertDialog.Builder al = new AlertDialog.Builder(this);
 		al.setTitle(title);
@@ -342,9 +323,7 @@ public class Newhome extends Activity {
 		protected Boolean doInBackground(String... arg0) {
 			try (InputStream in = new URL(arg0[0]).openStream()) {
 				
-				BufferedReader reader = null;
-
-				reader = new BufferedReader(new InputStreamReader(in));
+				BufferedReader reader = new BufferedReader(new InputStreamReader(in));
 
 				String inputLine;
 				// Each response line is parsed as its own JSON object, so the last line's "Count"
@@ -442,8 +421,7 @@ public class Newhome extends Activity {
 							
 							System.out.println("urlllllllll---------------"+sponsr_url);
 							
-							String host2=sponsr_url;
-							new GetSponsorWeb(Newhome.this).execute(host2);
+							new GetSponsorWeb(Newhome.this).execute(sponsr_url);
 							
 						}
 					}
@@ -493,9 +471,7 @@ public class Newhome extends Activity {
 		protected Boolean doInBackground(String... arg0) {
 			try (InputStream in = new URL(arg0[0]).openStream()) {
 				
-				BufferedReader reader = null;
-
-				reader = new BufferedReader(new InputStreamReader(in));
+				BufferedReader reader = new BufferedReader(new InputStreamReader(in));
 
 				String inputLine;
 				// The last line's "Url" wins. The link stays "" on any failure, which leads to the

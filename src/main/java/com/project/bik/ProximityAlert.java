@@ -38,8 +38,7 @@ public class ProximityAlert extends BroadcastReceiver {
 			System.out.println("enter alertt action--"+comId);
 
 
-			String key = LocationManager.KEY_PROXIMITY_ENTERING;
-			Boolean entering = intent.getBooleanExtra(key, false);
+			Boolean entering = intent.getBooleanExtra(LocationManager.KEY_PROXIMITY_ENTERING, false);
 
 			// Direction is only logged. Entering and exiting both open the deal and notify.
 			if (entering) {

@@ -129,9 +129,8 @@ public class PushImageText extends Activity {
 		}
 
 		protected Bitmap doInBackground(String... urls) {
-			String urldisplay = urls[0];
 			Bitmap bitmap = null;
-			try (InputStream in = new URL(urldisplay).openStream()) {
+			try (InputStream in = new URL(urls[0]).openStream()) {
 				bitmap = BitmapFactory.decodeStream(in);
 			} catch (Exception e) {
 				Log.e("Error", e.getMessage());
